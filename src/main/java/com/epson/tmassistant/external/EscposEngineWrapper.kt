@@ -57,7 +57,7 @@ class EscposEngineWrapper {
      * again, so an existing directory means a finished copy and later calls skip copying.
      */
     private fun copyAssetsFiles(): Boolean {
-        val context = AppContext.getContext()
+        val context = AppContext.context
         val bundleDir = CommonUtils.getEscposEngineDir()
         val asset = context?.resources?.assets
         val file = asset?.list("")

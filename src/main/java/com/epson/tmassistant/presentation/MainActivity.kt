@@ -1,5 +1,6 @@
 package com.epson.tmassistant.presentation
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -140,7 +141,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
     /** ViewModelのLiveDataの更新処理を登録 */
     private fun registerObserver() {
         // 通信確認の結果を監視開始
-        viewModel?.checkConnectionExecResult?.observe(this, Observer { result ->
+        viewModel?.getCheckConnectionExecResult()?.observe(this, Observer { result ->
             if (result == null) run {
                 return@Observer
             }
@@ -161,7 +162,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
         })
 
         // テスト印刷の結果を監視開始
-        viewModel?.testPrintExecResult?.observe(this, Observer { result ->
+        viewModel?.getTestPrintExecResult()?.observe(this, Observer { result ->
             if (result == null) run {
                 return@Observer
             }
@@ -191,7 +192,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
         }
 
         // プリンタの到達可能性検索結果を監視
-        viewModel?.findExec?.observe(this, Observer { status ->
+        viewModel?.getFindExec()?.observe(this, Observer { status ->
             if (status == null) run {
                 return@Observer
             }
@@ -207,13 +208,13 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
     /** ViewModelのLiveDataの更新処理を削除 */
     private fun removeObserver() {
         // 通信確認の結果の監視を解除
-        viewModel?.checkConnectionExecResult?.removeObservers(this@MainActivity)
+        viewModel?.getCheckConnectionExecResult()?.removeObservers(this@MainActivity)
 
         // テスト印刷の結果の監視を解除
-        viewModel?.testPrintExecResult?.removeObservers(this@MainActivity)
+        viewModel?.getTestPrintExecResult()?.removeObservers(this@MainActivity)
 
         // プリンタの到達可能性検索結果の監視を解除
-        viewModel?.findExec?.removeObservers(this@MainActivity)
+        viewModel?.getFindExec()?.removeObservers(this@MainActivity)
     }
 
     /** ListViewにメニューを設定 */
@@ -407,11 +408,11 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
                 val detail = resources.getString(R.string.MAIN_Msg_Detail_TestCommunicationOk)
                 val yesButton = resources.getString(R.string.CM_TestPrint)
                 val noButton = resources.getString(R.string.CM_Cancel)
-                alert.setOnYesClickListener { _, _ ->
+                alert.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
                     viewModel?.connectCondition = CommunicationCondition.DoNothing
                     callTestPrint()
                 }
-                alert.setOnNoClickListener { _, _ ->
+                alert.onNoClickListener = DialogInterface.OnClickListener { _, _ ->
                     viewModel?.connectCondition = CommunicationCondition.DoNothing
                     // Cancelling after a successful check runs the reachability search again.
                     updateReachability()
@@ -424,7 +425,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
 
                 // The error dialog is shown only when the ViewModel holds an error model.
                 error?.let {
-                    alert.setOnYesClickListener { _, _ ->
+                    alert.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
                         viewModel?.connectCondition = CommunicationCondition.DoNothing
                         updateReachability()
                     }
@@ -447,7 +448,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
                 val message: String = resources.getString(R.string.MAIN_Msg_Result_TestPrintOk)
                 val detail: String = resources.getString(R.string.MAIN_Msg_Detail_TestPrintOk)
 
-                alert.setOnYesClickListener { _, _ ->
+                alert.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
                     viewModel?.printingCondition = CommunicationCondition.DoNothing
                     updateReachability()
                 }
@@ -457,7 +458,7 @@ class MainActivity : AppCompatActivity(), LifecycleOwner {
                 val error = viewModel?.errorModel
 
                 error?.let {
-                    alert.setOnYesClickListener { _, _ ->
+                    alert.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
                         viewModel?.printingCondition = CommunicationCondition.DoNothing
                         updateReachability()
                     }

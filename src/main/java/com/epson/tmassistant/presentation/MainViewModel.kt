@@ -75,7 +75,7 @@ class MainViewModel: ViewModel() {
      * findExec reads the value cached here, so this must run first.
      */
     fun currentDeviceInfoExec(): DeviceInfoModel? {
-        currentDeviceInfo = useCase?.getCurrentDeviceInfo()
+        currentDeviceInfo = useCase?.currentDeviceInfo
         return currentDeviceInfo
     }
 

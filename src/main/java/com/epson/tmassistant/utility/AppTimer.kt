@@ -4,7 +4,7 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 
-internal class AppTimer {
+class AppTimer {
     private var task: TimerTask? = null
     private var delay = 0
     private lateinit var start: Date

@@ -1,6 +1,6 @@
 package com.epson.tmassistant.data.entity
 
-internal enum class HostType(val rawValue: String) {
+enum class HostType(val rawValue: String) {
     Unknown("unknown"),
     Epson("receipt-service.example");
 

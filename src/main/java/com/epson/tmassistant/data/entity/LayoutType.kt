@@ -1,6 +1,6 @@
 package com.epson.tmassistant.data.entity
 
-internal enum class LayoutType(val rawValue: String) {
+enum class LayoutType(val rawValue: String) {
     Unknown("unknown"),
     Receipt("receipt"),
     ReceiptBm("receipt-bm"),

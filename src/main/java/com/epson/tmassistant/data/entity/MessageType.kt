@@ -1,6 +1,6 @@
 package com.epson.tmassistant.data.entity
 
-internal enum class MessageType(val rawValue: String) {
+enum class MessageType(val rawValue: String) {
     /**
      * rawValue differs from the constant name, so match text against rawValue, not toString().
      */

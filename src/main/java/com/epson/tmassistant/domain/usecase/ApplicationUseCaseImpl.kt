@@ -13,11 +13,11 @@ class ApplicationUseCaseImpl(private val settingsRepository: SettingsRepository)
 
         // The logging flags are set before the Log.info calls below, so those calls already see
         // the saved setting.
-        Log.logRedirection = enable
+        Log.setLogRedirection(enable)
         Log.enable = enable
 
         val ble = settingsRepository.isBleEnable
-        BleState.bleEnable = ble
+        BleState.isBleEnable = ble
 
         // The stored versions are overwritten with the bundle values on every start, so they
         // always match the running build.

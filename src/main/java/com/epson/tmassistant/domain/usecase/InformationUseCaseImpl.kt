@@ -18,7 +18,7 @@ class InformationUseCaseImpl(private val settingsRepository: SettingsRepository)
             // The flag is persisted first, then mirrored into Log, so the change applies at once
             // rather than at the next startupProcess.
             settingsRepository.logEnable = value
-            Log.logRedirection = value
+            Log.setLogRedirection(value)
             Log.enable = value
 
             // When logging turns on, the versions are logged again, because the startup lines may
@@ -34,6 +34,6 @@ class InformationUseCaseImpl(private val settingsRepository: SettingsRepository)
         set(value) {
             settingsRepository.isBleEnable = value
             // This keeps BleState in step with the stored flag without waiting for a restart.
-            BleState.bleEnable = value
+            BleState.isBleEnable = value
         }
 }

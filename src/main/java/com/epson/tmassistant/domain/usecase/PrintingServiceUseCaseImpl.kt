@@ -169,7 +169,7 @@ class PrintingServiceUseCaseImpl(
         val totalHeightPx = bitmapList.sumOf { it.height }
         // Heights of all pages are summed in pixels and converted to millimetres at the device
         // resolution.
-        val totalHeightMM = SizeConverter.mm(totalHeightPx, resolution)
+        val totalHeightMM = SizeConverter.mm(totalHeightPx.toDouble(), resolution)
         Log.info("length of the print: ${totalHeightMM.toInt()} mm")
 
         // 1mmあたり300ミリ秒かかるとして計算
@@ -187,7 +187,7 @@ class PrintingServiceUseCaseImpl(
         printRepository.setNumberOfCopies(numberOfCopies)
     }
 
-    override fun setCurrentPrintJobId(jobId: PrintJobId?) {
+    override fun setCurrentPrintJobId(jobId: PrintJobId) {
         printRepository.setCurrentPrintJobId(jobId)
     }
 
@@ -199,37 +199,29 @@ class PrintingServiceUseCaseImpl(
         settingsRepository.receiveURL = uri
     }
 
-    override fun getQueryVersion(): String {
-        return settingsRepository.queryVersion
-    }
+    override val queryVersion: String
+        get() = settingsRepository.queryVersion
 
-    override fun getTarget(): String {
+    override val target: String
         // Empty when no printer has been selected.
-        return settingsRepository.deviceInfoEntity?.target ?: ""
-    }
+        get() = settingsRepository.deviceInfoEntity?.target ?: ""
 
-    override fun getResolution(): Int {
+    override val resolution: Int
         // Zero when no printer has been selected.
-        return settingsRepository.deviceInfoEntity?.resolution ?: 0
-    }
+        get() = settingsRepository.deviceInfoEntity?.resolution ?: 0
 
-    override fun getPaperSize(): String {
-        return settingsRepository.paperSize
-    }
+    override var paperSize: String
+        get() = settingsRepository.paperSize
+        set(value) {
+            settingsRepository.paperSize = value
+        }
 
-    override fun setPaperSize(value: String) {
-        settingsRepository.paperSize = value
-    }
+    override val cutMode: String
+        get() = settingsRepository.cutMode
 
-    override fun getCutMode(): String {
-        return settingsRepository.cutMode
-    }
-
-    override fun isPortrait(): Boolean {
-        return settingsRepository.isPortrait
-    }
-
-    override fun setPortrait(value: Boolean) {
-        settingsRepository.isPortrait = value
-    }
+    override var isPortrait: Boolean
+        get() = settingsRepository.isPortrait
+        set(value) {
+            settingsRepository.isPortrait = value
+        }
 }

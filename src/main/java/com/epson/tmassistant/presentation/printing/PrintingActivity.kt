@@ -1,5 +1,6 @@
 package com.epson.tmassistant.presentation.printing
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
@@ -93,16 +94,16 @@ class PrintingActivity : AppCompatActivity(), LifecycleOwner {
                     val message = resources.getString(R.string.PRN_Msg_SelectPrinter)
                     // Yes resets both states to Normal while the printer is reselected;
                     // onActivityResult then restores Printing and prints again.
-                    alert.setOnYesClickListener { _, _ ->
+                    alert.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
                         State.state = AppState.Normal
                         viewModel?.state = AppState.Normal
                         startActivityForResult(Intent(applicationContext,
                                 SelectPrinterActivity::class.java), 0)
                     }
                     // No treats the disconnect as the final result.
-                    alert.setOnNoClickListener { _, _ ->
-                        val errorModel = viewModel?.errorModel ?: return@setOnNoClickListener
-                        val errorDialog = viewModel?.errorDialog ?: return@setOnNoClickListener
+                    alert.onNoClickListener = DialogInterface.OnClickListener { _, _ ->
+                        val errorModel = viewModel?.errorModel ?: return@OnClickListener
+                        val errorDialog = viewModel?.errorDialog ?: return@OnClickListener
                         printResult(errorModel, errorDialog)
                     }
                     alert.showTwoButtonAlert(supportFragmentManager, title, message)
@@ -121,7 +122,7 @@ class PrintingActivity : AppCompatActivity(), LifecycleOwner {
         // once.
         if (errorDialog == BoolType.Yes) {
             val errorDialog = MessageDialogFragment()
-            errorDialog.setOnYesClickListener { _, _ -> closing() }
+            errorDialog.onYesClickListener = DialogInterface.OnClickListener { _, _ -> closing() }
             errorDialog.showOneButtonErrorAlert(errorModel, supportFragmentManager)
         } else {
             closing()

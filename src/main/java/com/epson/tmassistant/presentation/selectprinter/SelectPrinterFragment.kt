@@ -1,5 +1,6 @@
 package com.epson.tmassistant.presentation.selectprinter
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -161,10 +162,12 @@ class SelectPrinterFragment : Fragment() {
                 SelectPrinterViewModel.StartFindingResult.Find -> {
                     showPrinterList()
                 }
+                else -> {}
             }
         })
         viewModel?.stopFindingResult?.observe(activity!!, Observer { result ->
             when (result) {
+                else -> {}
             }
         })
         viewModel?.saveDeviceInfoResult?.observe(activity!!, Observer { result ->
@@ -183,7 +186,7 @@ class SelectPrinterFragment : Fragment() {
                     showIndicator(false)
                     val model = viewModel?.errorModel
                     model?.let {data ->
-                        messageDialogFragment.setOnYesClickListener { _, _ ->
+                        messageDialogFragment.onYesClickListener = DialogInterface.OnClickListener { _, _ ->
 
                         }
                         fragmentManager?.let {
@@ -197,6 +200,7 @@ class SelectPrinterFragment : Fragment() {
                     stopFindPrinter()
                     startFindPrinter()
                 }
+                else -> {}
             }
         })
     }

@@ -195,7 +195,7 @@ class PrintingService : PrintService() {
         semaphore.release()
 
         currentPrintJobId = printJob.info.id
-        useCase.currentPrintJobId = printJob.info.id
+        useCase.setCurrentPrintJobId(printJob.info.id)
 
         // Any id other than "58mm", including a null media size, falls back to 80 mm paper.
         if (printJob.info.attributes.mediaSize?.id == LABEL_SIZE_58MM) {
@@ -288,7 +288,7 @@ class PrintingService : PrintService() {
             .appendQueryParameter("paper-width", useCase.paperSize)
             .appendQueryParameter("number-of-copies", copies.toString())
             .build()
-        useCase.url = url
+        useCase.setUrl(url)
     }
 
     override fun onRequestCancelPrintJob(printJob: PrintJob) {
@@ -326,12 +326,12 @@ class PrintingService : PrintService() {
     private fun getMessage(str: String): String {
         var message = ""
         try {
-            AppContext.getContext()?.let { context ->
+            AppContext.context?.let { context ->
                 context.resources.getString(
                     context.resources.getIdentifier(
                         str,
                         "string",
-                        AppContext.getContext()?.packageName
+                        AppContext.context?.packageName
                     )
                 )?.let {
                     message = it

@@ -14,7 +14,7 @@ import com.epson.tmassistant.data.entity.PortType
 import com.epson.tmassistant.data.entity.PrinterName
 import com.epson.tmassistant.utility.AppContext
 import com.epson.tmassistant.utility.BleState
-import com.epson.tmassistant.utility.extension.getPortType
+import com.epson.tmassistant.utility.extension.portType
 import com.epson.tmassistant.utility.extension.isValid
 
 class DiscoveryDataStoreImpl : DiscoveryDataStore, DiscoveryListener {
@@ -27,7 +27,7 @@ class DiscoveryDataStoreImpl : DiscoveryDataStore, DiscoveryListener {
     init {
         filterOption.setDeviceModel(1)
         filterOption.setDeviceType (1)
-        filterOption.setPortType( if (BleState.isBleEnable()) 4 else 0 )
+        filterOption.setPortType( if (BleState.isBleEnable) 4 else 0 )
         filterOption.setBroadcast("255.255.255.255")
         filterOption.setEpsonFilter(1)
         filterOption.setUsbDeviceName(1)
@@ -79,9 +79,9 @@ class DiscoveryDataStoreImpl : DiscoveryDataStore, DiscoveryListener {
     override fun onDiscovery(deviceInfo: DeviceInfo?) {
         if (deviceInfo != null) {
             // USB devices get the fixed target "USB:" instead of the target reported by discovery.
-            val target = if (getPortType(deviceInfo) == PortType.Usb) "USB:" else deviceInfo.target
+            val target = if (deviceInfo.portType == PortType.Usb) "USB:" else deviceInfo.target
 
-            if (isValid(deviceInfo)) {
+            if (deviceInfo.isValid()) {
                 // Printer name, language and resolution are set to Unknown, Unknown and 0 here,
                 // not taken from discovery.
                 val deviceInfoEntity = DeviceInfoEntity(
@@ -94,7 +94,7 @@ class DiscoveryDataStoreImpl : DiscoveryDataStore, DiscoveryListener {
                     leBdAddress = deviceInfo.leBdAddress,
                     printerName = PrinterName.Unknown,
                     language = Language.Unknown,
-                    portType = getPortType(deviceInfo),
+                    portType = deviceInfo.portType,
                     resolution = 0
                 )
                 find?.let { it(deviceInfoEntity) }

@@ -126,7 +126,7 @@ class SettingsDataStoreImpl : SettingsDataStore {
         }
 
     override var isBleEnable: Boolean
-        get() = preferences?.getBoolean("isBleEnable", BleState.isBleEnable()) ?: BleState.isBleEnable()
+        get() = preferences?.getBoolean("isBleEnable", BleState.isBleEnable) ?: BleState.isBleEnable
         set(value) {
             editor?.putBoolean("isBleEnable", value)?.apply()
         }

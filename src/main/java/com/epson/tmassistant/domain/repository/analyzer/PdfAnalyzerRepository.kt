@@ -20,7 +20,7 @@ class PdfAnalyzerRepository(private val dataStore: PdfAnalyzerDataStore) {
             val urlTmpDirectory = FileAccess.saveTmpDirectory("tmp.pdf", urlData)
             return dataStore.convert(
                 deviceInfoEntity = deviceInfoEntity,
-                url = urlTmpDirectory,
+                filePath = urlTmpDirectory,
                 printWidth = printWidth,
                 fitToWidth = fitToWidth
             )
@@ -37,7 +37,7 @@ class PdfAnalyzerRepository(private val dataStore: PdfAnalyzerDataStore) {
         try {
             return dataStore.convertAll(
                 deviceInfoEntity = deviceInfoEntity,
-                url = filePath,
+                filePath = filePath,
                 printWidth = printWidth,
                 fitToWidth = fitToWidth
             )

@@ -12,6 +12,6 @@ class XmlAnalyzerRepository(private val dataStore: XmlAnalyzerDataStore) {
 
         // Base64 text is passed through undecoded; an IOException from the data store reaches
         // callers as is.
-        return dataStore.convert(deviceInfoEntity = deviceInfoEntity, base64String = data)
+        return dataStore.convert(deviceInfoEntity = deviceInfoEntity, data = data)
     }
 }

@@ -163,7 +163,7 @@ class URLSchemeRepository(dataStore: URLSchemeDataStore) {
         // absent are simply missing from processedDict. It is assigned before
         // checkReceiveQueryEntity runs, so it already holds this parse result if that check
         // throws.
-        receiveQueryEntity = ReceiveQueryEntity(receiveQueryKey, processedDict as Map<String, String?>)
+        receiveQueryEntity = ReceiveQueryEntity(receiveQueryKey, processedDict)
 
         checkReceiveQueryEntity()
     }
