@@ -4,7 +4,7 @@
 # that Robolectric reads (see README).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/aar $T/generated-sources/r
 main=$(tr ':' '\n' < $T/aars-main.txt | sed '/^$/d')
@@ -39,6 +39,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
 rm -f $T/generated-sources/r/com/epson/tmassistant/presentation/R.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.epson.tmassistant.presentation
 PROPS
