@@ -1,14 +1,19 @@
 package com.epson.tmassistant.start;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.epson.tmassistant.stubs.PrinterStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,17 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * The start: does the host's part of starting this app under Robolectric, as Android does from its
  * launcher: the Application (Robolectric creates it from the manifest), then the activity that the
  * manifest's MAIN/LAUNCHER intent filter names. It prints the texts on the screen and saves a picture
- * of it to target/screen.png. Run it with the README's start command.
+ * of it to target/screen.png. Run it with the README's start command. With -Dstart.url it starts the
+ * app as another app's request does instead: a VIEW intent with that URL, to the activity whose
+ * intent filter takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,15 +45,50 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // A stand-in printer is up for the run (settings: -Dprinter.address, .port, .model, .mac).
+        String address = System.getProperty("printer.address", "127.0.0.1");
+        System.setProperty("printer.hosts", System.getProperty("printer.hosts", address));
+        try (PrinterStandIn printer = PrinterStandIn.start(address, Integer.getInteger("printer.port", 9100),
+                System.getProperty("printer.model", "Receipt printer"),
+                System.getProperty("printer.mac", "00:00:5E:00:53:01"))) {
+            run();
+            String received = new String(Files.readAllBytes(printer.received.toPath()), StandardCharsets.ISO_8859_1);
+            System.out.println("printer " + address + " received (" + printer.received + "): "
+                    + received.replaceAll("[^\\x20-\\x7e\\n]", "."));
+        }
+    }
+
+    private void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
+        // With -Dstart.url, the other way Android starts the app: another app's VIEW intent.
+        String url = System.getProperty("start.url");
+        Intent intent = url != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(context, info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
         settle();
         show(activity, "screen");
+        if (url != null) {
+            answer();
+        }
+    }
+
+    /**
+     * Shows the dialog the app raised (target/dialog.png) and presses its positive button as a user
+     * would, then prints what the app opened in answer (the caller's URL or a screen of its own).
+     */
+    static void answer() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            show(dialog.getWindow().getDecorView(), "dialog", "dialog");
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        for (Intent opened; (opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("opened: " + (opened.getData() != null ? opened.getDataString() : opened.getComponent().getClassName()));
+        }
     }
 
     /** Lets the app's background work and main-thread messages run for a while. */
@@ -56,8 +102,11 @@ public class AppStart {
 
     /** Prints the shown texts of the activity's window and saves its picture as target/NAME.png. */
     static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName(), name);
+    }
+
+    static void show(View root, String title, String name) throws Exception {
+        System.out.println("== " + title + " ==");
         printTexts(root);
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;

@@ -24,7 +24,7 @@ internal object Log {
             field = value
             (AppContext.context)?.let {
                 try {
-                    com.epson.epos2.Log.setLogSettings(it, com.epson.epos2.Log.PERIOD_TEMPORARY, if (enable) com.epson.epos2.Log.OUTPUT_STORAGE else com.epson.epos2.Log.OUTPUT_DISABLE, "", 0, 1, com.epson.epos2.Log.LOGLEVEL_LOW)
+                    com.epson.epos2.Log.setLogSettings(it, if (enable) com.epson.epos2.Log.OUTPUT_STORAGE else com.epson.epos2.Log.OUTPUT_DISABLE, com.epson.epos2.Log.PERIOD_TEMPORARY, "", com.epson.epos2.Log.LOGLEVEL_LOW, 1, 0)
                 } catch (e: Epos2Exception) {
                 }
             }

@@ -5,21 +5,21 @@ import com.epson.tmassistant.utility.Log
 // Defaults record the location of the code that created the error.
 data class ErrorEntity(
         val appError: AppError,
-        val queryName: String,
+        val queryName: String = "",
         private val file: String = Thread.currentThread().stackTrace[3].fileName,
         private val methodName:String = Thread.currentThread().stackTrace[3].methodName,
         private val line: Int = Thread.currentThread().stackTrace[3].lineNumber
 ) : Throwable() {
 
     /**
-     * Uses an empty queryName. Index 3 assumes a fixed call depth, so an extra wrapper shifts the
-     * recorded location.
+     * Uses an empty queryName with the location the caller gives. Without defaults here, a call
+     * with a query name resolves to the primary constructor.
      */
     constructor(
             appError: AppError,
-            file: String = Thread.currentThread().stackTrace[3].fileName,
-            methodName: String = Thread.currentThread().stackTrace[3].methodName,
-            line: Int = Thread.currentThread().stackTrace[3].lineNumber
+            file: String,
+            methodName: String,
+            line: Int
     ) : this(
             appError,
             "",
