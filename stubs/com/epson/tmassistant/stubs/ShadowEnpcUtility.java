@@ -24,28 +24,45 @@ public class ShadowEnpcUtility {
 
     @Implementation
     protected static boolean enpcGetIpAddressFromMacAddress(String macAddress, byte[] buffer, int length) {
-        for (String host : System.getProperty("printer.hosts", "").split(",")) {
-            byte[] address = host.trim().getBytes(StandardCharsets.US_ASCII);
+        for (String host : hosts()) {
+            byte[] address = host.getBytes(StandardCharsets.US_ASCII);
             if (address.length == 0 || address.length >= length) {
                 continue;
             }
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(host.trim(), Integer.getInteger("printer.port", 9100)), 1000);
-                socket.setSoTimeout(1000);
-                socket.getOutputStream().write(new byte[] {0x1d, 'I', PrinterStandIn.MAC_QUERY});
-                InputStream in = socket.getInputStream();
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) > 0; ) {
-                    reply.write(b);
-                }
-                if (reply.toString(StandardCharsets.US_ASCII).equalsIgnoreCase((char) 0x5f + macAddress)) {
-                    System.arraycopy(address, 0, buffer, 0, address.length);
-                    buffer[address.length] = 0;
-                    return true;
-                }
-            } catch (IOException noAnswer) {
+            if (macAddress.equalsIgnoreCase(ask(host, PrinterStandIn.MAC_QUERY))) {
+                System.arraycopy(address, 0, buffer, 0, address.length);
+                buffer[address.length] = 0;
+                return true;
             }
         }
         return false;
+    }
+
+    /** The addresses of the stand-in printers, from printer.hosts. */
+    static String[] hosts() {
+        return System.getProperty("printer.hosts", "").trim().split("\\s*,\\s*");
+    }
+
+    /** What the printer at host answers to GS I n (framed 0x5f ... 0x00), or null when it answers none. */
+    static String ask(String host, byte n) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, Integer.getInteger("printer.port", 9100)), 1000);
+            socket.setSoTimeout(1000);
+            socket.getOutputStream().write(new byte[] {0x1d, 'I', n});
+            InputStream in = socket.getInputStream();
+            if (in.read() != 0x5f) {
+                return null;
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != 0; ) {
+                if (b < 0) {
+                    return null;
+                }
+                reply.write(b);
+            }
+            return reply.toString(StandardCharsets.US_ASCII);
+        } catch (IOException noAnswer) {
+            return null;
+        }
     }
 }
