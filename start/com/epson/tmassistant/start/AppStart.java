@@ -9,10 +9,24 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.print.PrintAttributes;
+import android.print.PrintJobInfo;
+import android.print.PrinterInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.epson.tmassistant.data.datastore.printerdata.CommandDataStoreImpl;
+import com.epson.tmassistant.data.datastore.printerdata.translator.PrinterDataTranslator;
+import com.epson.tmassistant.data.datastore.settingsdata.SettingsDataStoreImpl;
+import com.epson.tmassistant.data.entity.DeviceInfoEntity;
+import com.epson.tmassistant.data.entity.DeviceType;
+import com.epson.tmassistant.data.entity.Language;
+import com.epson.tmassistant.data.entity.PortType;
+import com.epson.tmassistant.data.entity.PrinterName;
+import com.epson.tmassistant.domain.repository.printer.CommandRepository;
+import com.epson.tmassistant.domain.repository.settings.SettingsRepository;
+import com.epson.tmassistant.stubs.PrintFramework;
 import com.epson.tmassistant.stubs.PrinterStandIn;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.stream.Collectors;
 
 /**
  * The start: does the host's part of starting this app under Robolectric, as Android does from its
@@ -37,7 +50,7 @@ import java.nio.file.Files;
  * manifest's MAIN/LAUNCHER intent filter names. It prints the texts on the screen and saves a picture
  * of it to target/screen.png. Run it with the README's start command. With -Dstart.url it starts the
  * app as another app's request does instead: a VIEW intent with that URL, to the activity whose
- * intent filter takes it.
+ * intent filter takes it. With -Dstart.pdf it does the print framework's part of a print job instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,17 +61,28 @@ public class AppStart {
         // A stand-in printer is up for the run (settings: -Dprinter.address, .port, .model, .mac).
         String address = System.getProperty("printer.address", "127.0.0.1");
         System.setProperty("printer.hosts", System.getProperty("printer.hosts", address));
-        try (PrinterStandIn printer = PrinterStandIn.start(address, Integer.getInteger("printer.port", 9100),
-                System.getProperty("printer.model", "Receipt printer"),
-                System.getProperty("printer.mac", "00:00:5E:00:53:01"))) {
+        String model = System.getProperty("printer.model", "Receipt printer");
+        String mac = System.getProperty("printer.mac", "00:00:5E:00:53:01");
+        try (PrinterStandIn printer = PrinterStandIn.start(address, Integer.getInteger("printer.port", 9100), model, mac)) {
+            // With -Dprinter.selected=true it is the app's selected printer, saved as the select screen saves one.
+            if (Boolean.getBoolean("printer.selected")) {
+                PrinterName name = PrinterDataTranslator.Companion.toPrinterName(model);
+                new SettingsRepository(new SettingsDataStoreImpl()).setDeviceInfoEntity(new DeviceInfoEntity(DeviceType.Printer,
+                        "TCP:" + address, model, address, mac, "", "", "", name, Language.Ank, PortType.Tcp,
+                        new CommandRepository(new CommandDataStoreImpl()).getResolution(name, Language.Ank)));
+            }
             run();
-            String received = new String(Files.readAllBytes(printer.received.toPath()), StandardCharsets.ISO_8859_1);
+            String received = printer.receivedText();
             System.out.println("printer " + address + " received (" + printer.received + "): "
                     + received.replaceAll("[^\\x20-\\x7e\\n]", "."));
         }
     }
 
     private void run() throws Exception {
+        if (System.getProperty("start.pdf") != null) {
+            printJob(new File(System.getProperty("start.pdf")));
+            return;
+        }
         Context context = RuntimeEnvironment.getApplication();
         // With -Dstart.url, the other way Android starts the app: another app's VIEW intent.
         String url = System.getProperty("start.url");
@@ -73,6 +97,28 @@ public class AppStart {
         if (url != null) {
             answer();
         }
+    }
+
+    /**
+     * The third way Android starts the app, a print job from the print framework: binds the app's
+     * print service, shows the printer its discovery session publishes, queues the PDF with the media
+     * size -Dstart.media (default 80mm) and -Dstart.copies (default 1), and prints how the job ended.
+     */
+    private void printJob(File pdf) throws Exception {
+        PrintFramework framework = new PrintFramework();
+        for (PrinterInfo printer : framework.printers) {
+            System.out.println("printer: " + printer.getName() + " (" + printer.getDescription() + "), media sizes: "
+                    + printer.getCapabilities().getMediaSizes().stream().map(PrintAttributes.MediaSize::getId)
+                    .collect(Collectors.joining(", ")));
+        }
+        if (framework.printers.isEmpty()) {
+            System.out.println("no printer published (the app has none selected)");
+            return;
+        }
+        PrintJobInfo job = framework.print(pdf, System.getProperty("start.media", "80mm"), Integer.getInteger("start.copies", 1));
+        System.out.println("job " + job.getLabel() + ", " + job.getAttributes().getMediaSize().getId() + ", "
+                + job.getCopies() + " copies: " + (job.getState() == PrintJobInfo.STATE_COMPLETED ? "completed"
+                : "failed: " + framework.status()));
     }
 
     /**

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +60,23 @@ public final class PrinterStandIn implements Closeable {
             }
         });
         return printer;
+    }
+
+    /** The bytes received so far as Latin-1 text, each GS v 0 raster image as "<raster WIDTHxHEIGHT>". */
+    public String receivedText() throws IOException {
+        byte[] bytes = Files.readAllBytes(received.toPath());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            if (i + 7 < bytes.length && bytes[i] == 0x1d && bytes[i + 1] == 'v' && bytes[i + 2] == '0') {
+                int rowBytes = (bytes[i + 4] & 255) + (bytes[i + 5] & 255) * 256;
+                int height = (bytes[i + 6] & 255) + (bytes[i + 7] & 255) * 256;
+                text.append("<raster ").append(rowBytes * 8).append('x').append(height).append('>');
+                i += 7 + rowBytes * height;
+            } else {
+                text.append((char) (bytes[i] & 255));
+            }
+        }
+        return text.toString();
     }
 
     /** Stops listening and drops every connection, as a printer switched off. */

@@ -3,10 +3,14 @@ package com.epson.tmassistant.presentation.printing
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
+import android.widget.ListView
 import android.widget.TextView
+import com.epson.tmassistant.data.entity.PrinterName
 import com.epson.tmassistant.presentation.R
 import com.epson.tmassistant.presentation.selectprinter.SelectPrinterActivity
+import com.epson.tmassistant.stubs.PrinterStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +34,8 @@ class PrintingUrlTest {
     }
 
     private fun shownDialog(): AlertDialog {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog?
-            if (dialog?.isShowing == true) return dialog
-            Thread.sleep(50)
-        }
-        throw AssertionError("no dialog")
+        waitFor { (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
     @Test
@@ -59,12 +58,37 @@ class PrintingUrlTest {
     }
 
     @Test
-    fun noPrinterWithReselectAsksToSelectThePrinterAgain() {
+    fun noPrinterWithReselectAsksToSelectThePrinterAgainThenPrintsOnTheOneChosen() {
         val activity = launch("$url&reselect=yes")
         val dialog = shownDialog()
         assertEquals(app.getString(R.string.PRN_Msg_SelectPrinter), dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(SelectPrinterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val selecting = shadowOf(activity).nextStartedActivity
+        assertEquals(SelectPrinterActivity::class.java.name, selecting.component!!.className)
+
+        System.setProperty("printer.hosts", "127.0.0.52")
+        PrinterStandIn.start("127.0.0.52", 9100, PrinterName.M30.rawValue, "00:00:5E:00:53:52").use { printer ->
+            val select = Robolectric.buildActivity(SelectPrinterActivity::class.java, selecting).setup().get()
+            shadowOf(app).nextStartedActivity // the select screen's Bluetooth permission request
+            val list = select.findViewById<ListView>(R.id.CP_List_Printer)
+            waitFor { list.count == 1 }
+            list.performItemClick(null, 0, 0)
+            waitFor { select.isFinishing }
+            shadowOf(activity).receiveResult(selecting, shadowOf(select).resultCode, null)
+            waitFor { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals("app://ok", shadowOf(app).nextStartedActivity.dataString)
+            assertTrue(String(printer.received.readBytes(), Charsets.ISO_8859_1).contains("Hi!\n\u001dVB\u0000"))
+        }
+        System.clearProperty("printer.hosts")
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
     }
 }
