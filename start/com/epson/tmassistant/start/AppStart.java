@@ -61,7 +61,7 @@ public class AppStart {
         // A stand-in printer is up for the run (settings: -Dprinter.address, .port, .model, .mac).
         String address = System.getProperty("printer.address", "127.0.0.1");
         System.setProperty("printer.hosts", System.getProperty("printer.hosts", address));
-        String model = System.getProperty("printer.model", "Receipt printer");
+        String model = System.getProperty("printer.model", PrinterName.M30.getRawValue());
         String mac = System.getProperty("printer.mac", "00:00:5E:00:53:01");
         try (PrinterStandIn printer = PrinterStandIn.start(address, Integer.getInteger("printer.port", 9100), model, mac)) {
             // With -Dprinter.selected=true it is the app's selected printer, saved as the select screen saves one.

@@ -28,7 +28,7 @@ import java.io.File
 /** Print jobs from Android's print framework through PrintingService to the stand-in printer. */
 @RunWith(RobolectricTestRunner::class)
 class PrintingServiceTest {
-    private val host = "127.0.0.66"
+    private var host = "127.0.0.66"
     private val app = RuntimeEnvironment.getApplication()
     private val pdf = File(javaClass.getResource("/two-pages.pdf")!!.toURI()) // pages of 226 x 112 and 226 x 168 pt
     private var printer: PrinterStandIn? = null
@@ -57,6 +57,8 @@ class PrintingServiceTest {
 
     @Test
     fun feedAndCutChosenOnTheSettingsScreenCutsTheNextJob() {
+        host = "127.0.0.67" // not the address of the other jobs, whose bytes may still be on their way
+        selectPrinter()
         printer = PrinterStandIn.start(host, 9100, "Receipt printer", "00:00:5E:00:53:66")
         val framework = PrintFramework()
         val settings = framework.openSettings() as AppCompatActivity
