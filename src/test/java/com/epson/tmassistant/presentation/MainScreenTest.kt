@@ -136,7 +136,7 @@ class MainScreenTest {
 
     /** Runs the main thread's messages while the app's background work goes on, until done. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(20)

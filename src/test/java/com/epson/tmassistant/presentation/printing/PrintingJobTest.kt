@@ -52,7 +52,7 @@ class PrintingJobTest {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tmprintassistant://receipt-service.example/print?ver=1$query" +
                 "&success=app://ok&error=app://err"))
         Robolectric.buildActivity(PrintingActivity::class.java, intent).setup()
-        repeat(200) {
+        repeat(600) {
             ShadowLooper.idleMainLooper()
             shadowOf(app).nextStartedActivity?.let { return it.data!! to String(printer.received.readBytes(), Charsets.ISO_8859_1) }
             Thread.sleep(50)

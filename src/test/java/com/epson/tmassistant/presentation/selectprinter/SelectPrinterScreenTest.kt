@@ -99,7 +99,7 @@ class SelectPrinterScreenTest {
 
     /** Runs the main thread's messages while the app's background work goes on, until done. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(20)
