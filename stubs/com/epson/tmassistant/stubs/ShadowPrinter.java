@@ -17,7 +17,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
@@ -266,12 +265,6 @@ public class ShadowPrinter extends ShadowCommonPrinter {
     }
 
     private static void set(PrinterStatusInfo info, String field, int value) {
-        try {
-            Method setter = PrinterStatusInfo.class.getDeclaredMethod("set" + field, int.class);
-            setter.setAccessible(true);
-            setter.invoke(info, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.callInstanceMethod(info, "set" + field, ClassParameter.from(int.class, value));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.net.InetAddress
 import java.net.ServerSocket
 
@@ -132,15 +130,5 @@ class MainScreenTest {
             shown != null
         }
         return shown!!
-    }
-
-    /** Runs the main thread's messages while the app's background work goes on, until done. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1500) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 }

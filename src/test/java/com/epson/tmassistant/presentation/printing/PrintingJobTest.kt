@@ -25,8 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.epson.tmassistant.presentation.waitFor
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 
@@ -52,12 +52,9 @@ class PrintingJobTest {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("tmprintassistant://receipt-service.example/print?ver=1$query" +
                 "&success=app://ok&error=app://err"))
         Robolectric.buildActivity(PrintingActivity::class.java, intent).setup()
-        repeat(600) {
-            ShadowLooper.idleMainLooper()
-            shadowOf(app).nextStartedActivity?.let { return it.data!! to String(printer.received.readBytes(), Charsets.ISO_8859_1) }
-            Thread.sleep(50)
-        }
-        throw AssertionError("nothing opened")
+        var opened: Uri? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { opened = it.data!! } != null }
+        return opened!! to String(printer.received.readBytes(), Charsets.ISO_8859_1)
     }
 
     @Test

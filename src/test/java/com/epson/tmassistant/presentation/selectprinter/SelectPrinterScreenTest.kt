@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.epson.tmassistant.presentation.waitFor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import kotlin.concurrent.thread
@@ -97,13 +98,4 @@ class SelectPrinterScreenTest {
             .joinToString(" ") { row.findViewById<TextView>(it).text }
     }
 
-    /** Runs the main thread's messages while the app's background work goes on, until done. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(1500) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 }
