@@ -12,6 +12,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.crypto.Cipher;
@@ -453,7 +454,12 @@ class EfxExtractor
         {
             try
             {
-                String rcxFileName = zin.getNextEntry().getName();
+                ZipEntry entry = zin.getNextEntry();
+                if(entry == null)
+                {
+                    return false;
+                }
+                String rcxFileName = entry.getName();
                 validateFilename(rcxFileName, ".");
 
                 int size = 0;
