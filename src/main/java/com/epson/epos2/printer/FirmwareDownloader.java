@@ -338,6 +338,7 @@ class FirmwareDownloader {
             JSONObject result = null;
 
             if (m_nextCommand == null) {
+                closeHttpConnection();
                 safeOnError(Error.UNKNOWN);
                 return;
             }
@@ -464,6 +465,7 @@ class FirmwareDownloader {
             JSONObject result = null;
 
             if (m_nextCommand == null) {
+                closeHttpConnection();
                 safeOnError(Error.UNKNOWN);
                 return;
             }
@@ -635,6 +637,7 @@ class FirmwareDownloader {
             JSONObject result = null;
 
             if (m_nextCommand == null) {
+                closeHttpConnection();
                 safeOnError(Error.UNKNOWN);
                 return;
             }
