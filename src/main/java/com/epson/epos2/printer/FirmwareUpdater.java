@@ -222,7 +222,7 @@ class FirmwareUpdater {
 
                 rcxUnitId = analyzer.get("E", new int[]{6, child_list[i], 1});
 
-                // A differing unit id adds no entry, so the list can be shorter than child_list.
+                // A differing unit id adds AREA_NOT_MATCHED, so the list stays in step with child_list.
                 if (jsonUnitId.equals(rcxUnitId)) {
                     rcxUnitVersion = analyzer.get("E", new int[]{6, child_list[i], 4});
                     jsonUnitVersion = jsonUpdateAreaInfo.getString("6." + child_list[i]  + ".4");
@@ -239,6 +239,9 @@ class FirmwareUpdater {
                     else {
                         UpdateInfoList.add(new Pair<Integer, UpdateRequiredType>(child_list[i], UpdateRequiredType.UPDATE_REQUIRED));
                     }
+                }
+                else {
+                    UpdateInfoList.add(new Pair<Integer, UpdateRequiredType>(child_list[i], UpdateRequiredType.AREA_NOT_MATCHED));
                 }
 
             }
