@@ -71,6 +71,7 @@ class RccStream {
                    break;}
               } catch (IOException e) {
                   e.printStackTrace();
+                  return false;
               }
           }
           if ( inx>=lineLength) {
@@ -135,7 +136,12 @@ class RccStream {
                 while (m_binaryRemain>0) {
                     // skip may skip fewer bytes than asked, so it repeats until the body is used
                     // up.
-                    m_binaryRemain -= m_inputStream.skip(m_binaryRemain);
+                    long skipped = m_inputStream.skip(m_binaryRemain);
+                    if (skipped <= 0) {
+                        if (m_inputStream.read() == END_OF_RCC) { m_binaryRemain = 0; return false; }
+                        skipped = 1;
+                    }
+                    m_binaryRemain -= skipped;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
