@@ -1,5 +1,8 @@
 package com.epson.epos2.printer.tmutility.data;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,9 +16,26 @@ import org.json.JSONObject;
  */
 public class JSONData implements Serializable {
 
-    private JSONObject mJsonObj = null;
+    private transient JSONObject mJsonObj = null;
 
     public JSONData() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mJsonObj != null ? mJsonObj.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        mJsonObj = null;
+        if(json != null) {
+            try {
+                mJsonObj = new JSONObject(json);
+            } catch (JSONException e) {
+            }
+        }
     }
 
     /**
