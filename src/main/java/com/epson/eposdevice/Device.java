@@ -195,6 +195,7 @@ public class Device extends DeviceInnerImplement {
         // it open.
         if(result != 0) {
             nativeDeleteHandle(mDeviceHandle);
+            mDeviceHandle = 0;
             throw new EposException(result);
         }
         mCommBoxManager = new CommBoxManagerInner(devHandle[0]);
