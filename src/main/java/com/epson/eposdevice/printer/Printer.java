@@ -1408,7 +1408,7 @@ public abstract class Printer extends NativePrinter {
 			for (y_value = 0; y_value < y_max; y_value++) {
 				color_argb.getPixels(colors, 0, bitmap_width, 0, y_value,
 					bitmap_width, 1);
-				for (x_value = 0; x_value < x_max; x_value++, image_offset += 3, pixel_index++) {
+				for (x_value = 0, pixel_index = 0; x_value < x_max; x_value++, image_offset += 3, pixel_index++) {
 					// Check transparent component
 					alpha = (colors[pixel_index] >> 24) & 0xff;
 					// Opaque pixels are copied unchanged. The low byte of the ARGB int (blue) goes
