@@ -186,7 +186,7 @@ public class NetBt {
             /* Connect */
             BluetoothDevice rdevice = null;
             try {
-                rdevice = radapter.getRemoteDevice(address);
+                rdevice = radapter.getRemoteDevice(address.toUpperCase(Locale.US));
             } catch(IllegalArgumentException e) {
                 /* Invalid address */
                 outputLogInfo(e);
@@ -222,12 +222,15 @@ public class NetBt {
             else {
                 // Takes the lowest id from 0 to 15 whose slot in mSocketMap is empty. The loop
                 // stops as soon as socketid[0] is set.
+                synchronized (mSocketMap) {
                 for (int rbyte = 0, rsize = M_MAX_SOCKET_NUM; ((M_INVALID_HANDLE_INDEX == socketid[0]) && (rbyte < rsize)); rbyte++) {
                     /* Look for a free ID in the list */
                     if (mSocketMap.get(rbyte) == null) {
                         /* Obain ID. */
                         socketid[0] = rbyte;
+                        mSocketMap.put(rbyte, rsock);
                     }
+                }
                 }
                 int rres = 0xFF;
                 /* Connection attempt */
@@ -261,8 +264,8 @@ public class NetBt {
             outputLogInfo(ex);
         }
 
-        // Only a successful connect stores the socket. Any failure closes the socket and sets
-        // socketid back to -1, leaving the slot free.
+        // The socket is stored when its id is taken. Any failure closes the socket, removes it and
+        // sets socketid back to -1, leaving the slot free.
         if (0x00 == ds) {
             /* Mark as being authorized with the connection socket list. */
             mSocketMap.put(socketid[0], rsock);
@@ -279,6 +282,7 @@ public class NetBt {
 
             if (M_INVALID_HANDLE_INDEX != socketid[0]) {
                 /* Release the ID. */
+                mSocketMap.remove(socketid[0]);
                 socketid[0] = M_INVALID_HANDLE_INDEX;
             }
         }
