@@ -329,7 +329,7 @@ public class DevUsb {
                                 boolean isExists = false;
 
                                 for (DeviceInfo deviceInfo : mDeviceInfoList) {
-                                    if (deviceInfo.getDeviceName().equals(usbDevice.getDeviceName())) {
+                                    if (usbDevice.getDeviceName().equals(deviceInfo.getDeviceName())) {
                                         isExists = true;
                                         break;
                                     }
@@ -374,7 +374,7 @@ public class DevUsb {
                                     boolean isExists = false;
                                     for (DeviceInfo deviceInfo : mDeviceInfoList) {
                                         String deviceNameList = deviceInfo.getDeviceName();
-                                        if ((null != deviceName) && (deviceNameList.equals(deviceName))) {
+                                        if ((null != deviceName) ? deviceName.equals(deviceNameList) : (null == deviceNameList)) {
                                             isExists = true;
                                             break;
                                         }
