@@ -372,7 +372,7 @@ public class DeviceUsb extends Usb {
             int nRet;
             int readLength;
 
-            readLength = Math.min(M_MAX_DEVICE_RECEIVE_BUFFER_SIZE, readSize);
+            readLength = Math.min(M_MAX_DEVICE_RECEIVE_BUFFER_SIZE, readSize - nReadLen);
 
             nLenBytes[0] = 0;
 
