@@ -136,7 +136,7 @@ public class NetUsb {
 
         //空きを確認
         synchronized (mAdapterList){
-            // Only this check holds the lock; it is released before the adapter is added below.
+            // The lock is released before the adapter is added below, so the add checks again.
             if (M_MAX_HANDLE_COUNT <= mAdapterList.size()) {
                 return 6;
             }
@@ -157,16 +157,25 @@ public class NetUsb {
         }
 
         //open
-        int newHandle = mCurrentHandle + 1;
+        int newHandle;
+        synchronized (mAdapterList) {
+            newHandle = ++mCurrentHandle;
+        }
         ret = usb.open(newHandle, context);
 
         //結果にかかわらずUsbは生きるが、呼び出し元にUsbHandleを渡さない。
         if (ret == 0) {
-            ++mCurrentHandle;
-            handle[0] = mCurrentHandle;
             synchronized (mAdapterList) {
+                if (M_MAX_HANDLE_COUNT <= mAdapterList.size()) {
+                    try {
+                        usb.close();
+                    } catch (Exception e) {
+                    }
+                    return 6;
+                }
                 mAdapterList.add(usb);
             }
+            handle[0] = newHandle;
         }
         else {
             outputLogInfo();
