@@ -392,6 +392,8 @@ class PrintDataStoreImpl : ReceiveListener, PrintDataStore {
             this.errorEntity = ErrorEntity(AppError.SdkFailure)
         } else if (code != Epos2CallbackCode.CODE_SUCCESS) {
             this.errorEntity = PrinterDataTranslator.toErrorEntity(code, status)
+        } else {
+            this.errorEntity = null
         }
 
         // Released on success and on failure alike, so the waiting send always wakes.
