@@ -13,6 +13,7 @@ import com.epson.tmassistant.domain.usecase.translator.ErrorTranslator
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 class SelectPrinterUseCaseImpl(private val discoveryRepository: DiscoveryRepository,
                                private val commandRepository: CommandRepository,
@@ -22,7 +23,8 @@ class SelectPrinterUseCaseImpl(private val discoveryRepository: DiscoveryReposit
      * to getDeviceInfoModel and saveDeviceInfo index into this list, and only
      * removeAllDeviceInfoEntities empties it.
      */
-    private val deviceInfoEntities = mutableListOf<DeviceInfoEntity>()
+    private val deviceInfoEntities: MutableList<DeviceInfoEntity> =
+        Collections.synchronizedList(mutableListOf<DeviceInfoEntity>())
 
     override fun startFinding(find: () -> Unit, failed: (ErrorModel) -> Unit) {
         GlobalScope.launch{
