@@ -95,14 +95,15 @@ class EscposEngineWrapper {
         }
 
         // An asset name that lists children is treated as a directory and walked recursively.
-        val file = context.assets.list(name)
+        val assetPath = if (srcpath != null) "$srcpath/$name" else name
+        val file = context.assets.list(assetPath)
         if (file?.size!! > 0) {
             // ディレクトリだった場合
 
-            val file_assets = context.resources?.assets?.list(name) ?: return false
+            val file_assets = context.resources?.assets?.list(assetPath) ?: return false
             file_assets.forEach {
                 // 再帰
-                val result = copyFile(context, name, tmpdstpath, it)
+                val result = copyFile(context, assetPath, tmpdstpath, it)
                 if (result == false) {
                     return result
                 }
@@ -119,8 +120,7 @@ class EscposEngineWrapper {
 
             try {
                 FileOutputStream("$tmpdstpath/$name").use { fos ->
-                    val path = if (srcpath != null) "$srcpath/$name" else name
-                    context.assets.open(path).reader(Charsets.UTF_8).use { data ->
+                    context.assets.open(assetPath).reader(Charsets.UTF_8).use { data ->
                         fos.write(data.readText().toByteArray(Charsets.UTF_8))
                     }
                 }
