@@ -202,6 +202,7 @@ class InformationActivity : AppCompatActivity() {
                                         // the setter ignores the null, and the counter still
                                         // resets.
                                         viewModel.logEnable = viewModel.logEnable?.let { enable ->
+                                            this.runOnUiThread {
                                             Snackbar
                                                 .make(
                                                     findViewById(android.R.id.content),
@@ -214,6 +215,7 @@ class InformationActivity : AppCompatActivity() {
                                                     Snackbar.LENGTH_LONG
                                                 )
                                                 .show()
+                                            }
                                             !enable
                                         }
                                         // The counter is reset so that another five taps toggle
@@ -226,6 +228,7 @@ class InformationActivity : AppCompatActivity() {
                                     if (queryVersionTapCount >= tapCount) {
                                         // Null is handled the same way as for logEnable.
                                         viewModel.isBleEnable = viewModel.isBleEnable?.let { enable ->
+                                            this.runOnUiThread {
                                             Snackbar
                                                 .make(
                                                     findViewById(android.R.id.content),
@@ -236,6 +239,7 @@ class InformationActivity : AppCompatActivity() {
                                                     Snackbar.LENGTH_LONG
                                                 )
                                                 .show()
+                                            }
                                             !enable
                                         }
                                         //BLE設定の表示(太字・下線)を反映するためにinvalidate
