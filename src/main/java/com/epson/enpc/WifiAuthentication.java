@@ -86,7 +86,7 @@ public class WifiAuthentication {
         ArrayList<Byte> list = new ArrayList<Byte>();
         // NONE is always first, even when no bits are set. Example: mask 0x0011 gives NONE,
         // WEP_64, WPA2_PSK, that is 0, 1, 5.
-        list.add((byte)SecurityMode.NONE);
+        list.add(SecurityMode.NONE);
         if (mSupportSecurity == SUPPORT_SECURITY_MASK_OTHER) {
             return list;
         }

@@ -1251,11 +1251,11 @@ public class Builder {
 						// Partly transparent pixels are blended onto white as out = 255 - a * (1 -
 						// c / 255). For a = 128 and c = 100 the factor is about 0.608 and db is
 						// about 77.8, so the stored byte is 177, read as unsigned.
-						db = (double)a * (double)tbl[(int)b];
+						db = (double)a * tbl[b];
 						dst[k + 0] = (byte)(255.0 - db);
-						db = (double)a * (double)tbl[(int)g];
+						db = (double)a * tbl[g];
 						dst[k + 1] = (byte)(255.0 - db);
-						db = (double)a * (double)tbl[(int)r];
+						db = (double)a * tbl[r];
 						dst[k + 2] = (byte)(255.0 - db);
 					}
 

@@ -509,14 +509,14 @@ public class PosKeyboard {
      */
     private void outputLogCallFunction(String funcName, Object... obj) {
         try {
-            mOutputLogCallFunctionMethod.invoke(mClassOutputLog, funcName, mPosKbdHandle, (Object[])obj);
+            mOutputLogCallFunctionMethod.invoke(mClassOutputLog, funcName, mPosKbdHandle, obj);
         } catch (Exception e) {
         }
     }
 
     private void outputLogReturnFunction(String funcName, int result, Object... obj) {
         try {
-            mOutputLogReturnFunctionMethod.invoke(mClassOutputLog, funcName, mPosKbdHandle, result, (Object[])obj);
+            mOutputLogReturnFunctionMethod.invoke(mClassOutputLog, funcName, mPosKbdHandle, result, obj);
         } catch (Exception e) {
         }
     }
@@ -530,7 +530,7 @@ public class PosKeyboard {
 
     private void outputLogEvent(String eventName, Object... obj) {
         try {
-            mOutputLogEventMethod.invoke(mClassOutputLog, eventName, mPosKbdHandle, (Object[])obj);
+            mOutputLogEventMethod.invoke(mClassOutputLog, eventName, mPosKbdHandle, obj);
         } catch (Exception e) {
         }
     }

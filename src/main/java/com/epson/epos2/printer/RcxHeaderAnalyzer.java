@@ -389,7 +389,7 @@ class RcxHeaderAnalyzer {
         int inx = 0;
         // TreeMap keys iterate in ascending order, so children 3, 1 and 2 give {1, 2, 3}.
         for (Iterator<Integer> itkeys = current.children.keySet().iterator(); itkeys.hasNext();) {
-            retval[inx] =  ((Integer) itkeys.next()).intValue();
+            retval[inx] =  itkeys.next().intValue();
             ++inx;
         }
         return retval;

@@ -423,7 +423,7 @@ public class NetBt {
 
         try {
             /* Search by list. */
-            item = (BluetoothSocket)mSocketMap.get(Integer.valueOf(socketid));
+            item = mSocketMap.get(Integer.valueOf(socketid));
             if (null == item) {
                 /* Not connected */
                 outputLogInfo();

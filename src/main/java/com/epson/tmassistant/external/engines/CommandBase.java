@@ -517,7 +517,7 @@ public abstract class CommandBase {
                 }
 
                 try {
-                    responseSize = mEpsonIo.read(responseBytes, 0, responseBytes.length, (int) waitMillis);
+                    responseSize = mEpsonIo.read(responseBytes, 0, responseBytes.length, waitMillis);
                 } catch (EpsonIoException e) {
                     // Status 4 maps to ERROR_TIME_OUT. Any other status is rethrown and ends as
                     // ERROR_COMMUNICATION below.
