@@ -5,6 +5,7 @@ import android.content.Context;
 import com.epson.epos2.discovery.DeviceInfo;
 import com.epson.epos2.discovery.Discovery;
 import com.epson.epos2.discovery.FilterOption;
+import com.epson.epsonio.EpsonIo;
 import com.epson.epsonio.bluetooth.DevBt;
 import com.epson.epsonio.usb.DevUsb;
 
@@ -33,9 +34,9 @@ public class ShadowDiscovery {
         int port = option.getPortType();
         boolean tcp = port == Discovery.PORTTYPE_ALL || port == Discovery.PORTTYPE_TCP;
         boolean bt = (port == Discovery.PORTTYPE_ALL || port == Discovery.PORTTYPE_BLUETOOTH)
-                && DevBt.start((Context) context, 0x102, null, option.getBondedDevices()) == 0;
+                && DevBt.start((Context) context, EpsonIo.DEV_TYPE_BLUETOOTH, null, option.getBondedDevices()) == 0;
         boolean usb = (port == Discovery.PORTTYPE_ALL || port == Discovery.PORTTYPE_USB)
-                && DevUsb.start((Context) context, 259, null, option.getUsbDeviceName()) == 0;
+                && DevUsb.start((Context) context, EpsonIo.DEV_TYPE_USB, null, option.getUsbDeviceName()) == 0;
         int btFilter = option.getEpsonFilter() == Discovery.FILTER_NAME ? 1 : 0;
         search = new Thread(() -> {
             Set<String> reported = new HashSet<>();

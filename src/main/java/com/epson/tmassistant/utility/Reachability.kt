@@ -52,8 +52,7 @@ internal object Reachability {
         }
         return try {
             val epsonIo = EpsonIo()
-            // 258: Bluetooth device type
-            epsonIo.open(258, address, null)
+            epsonIo.open(EpsonIo.DEV_TYPE_BLUETOOTH, address, null)
             // Holds the connection for 300 ms before closing; a failure to open or close means
             // unreachable.
             Thread.sleep(300)
@@ -70,8 +69,7 @@ internal object Reachability {
         }
         val epsonIo = EpsonIo()
         val connectSuccessFlag = try {
-            // 259: USB device type
-            epsonIo.open(259, address, null, AppContext.context)
+            epsonIo.open(EpsonIo.DEV_TYPE_USB, address, null, AppContext.context)
             true
         } catch (e: EpsonIoException) {
             false
@@ -109,8 +107,7 @@ internal object Reachability {
             }
             try {
                 val epsonIo = EpsonIo()
-                // 260: Bluetooth LE device type
-                epsonIo.open(260, address, null, AppContext.context)
+                epsonIo.open(EpsonIo.DEV_TYPE_BLE, address, null, AppContext.context)
                 Thread.sleep(300)
                 epsonIo.close()
                 Thread.sleep(5000)

@@ -725,18 +725,17 @@ public abstract class CommandBase {
         }
 
         long waitTime = FIRSTRESPONS_TIMEOUT_DEFAULT;
-        // 258 picks the Bluetooth timeout, 260 the BLE timeout and 257 the Wi-Fi timeout. Every
-        // other value keeps 500 ms.
+        // Bluetooth, BLE and TCP each pick their own timeout. Every other value keeps 500 ms.
         switch (mDeviceType)
 
         {
-            case 258:
+            case EpsonIo.DEV_TYPE_BLUETOOTH:
                 waitTime = FIRSTRESPONS_TIMEOUT_BT;		// 30s
                 break;
-            case 260:
+            case EpsonIo.DEV_TYPE_BLE:
                 waitTime = FIRSTRESPONS_TIMEOUT_BLE;	// 30s
                 break;
-            case 257:
+            case EpsonIo.DEV_TYPE_TCP:
                 waitTime = FIRSTRESPONS_TIMEOUT_WIFI;
                 break;
             default:

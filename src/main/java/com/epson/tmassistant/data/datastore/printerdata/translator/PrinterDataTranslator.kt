@@ -1,6 +1,7 @@
 package com.epson.tmassistant.data.datastore.printerdata.translator
 
 import com.epson.epos2.printer.PrinterStatusInfo
+import com.epson.epsonio.EpsonIo
 import com.epson.tmassistant.data.entity.AppError
 import com.epson.tmassistant.data.entity.CutType
 import com.epson.tmassistant.data.entity.DrawerOpenType
@@ -225,10 +226,10 @@ class PrinterDataTranslator {
 
         fun toDeviceType(portType: PortType): Int {
             return when (portType) {
-                PortType.Tcp -> 257
-                PortType.Bluetooth -> 258
-                PortType.Usb -> 259
-                PortType.Ble -> 260
+                PortType.Tcp -> EpsonIo.DEV_TYPE_TCP
+                PortType.Bluetooth -> EpsonIo.DEV_TYPE_BLUETOOTH
+                PortType.Usb -> EpsonIo.DEV_TYPE_USB
+                PortType.Ble -> EpsonIo.DEV_TYPE_BLE
                 else -> 0
             }
         }
