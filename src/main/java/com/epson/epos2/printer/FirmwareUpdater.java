@@ -317,13 +317,13 @@ class FirmwareUpdater {
 	 * or non-hex digits.
 	 */
 	private static int calcRccSize(byte[] rccHeader) {
-        if (rccHeader.length < 37)
+        if (rccHeader.length < RccStream.HEADER_LENGTH)
             return -1;
 
         int rccBodySize;
         String rccBodySizeStr;
         try {
-            rccBodySizeStr = new String(Arrays.copyOfRange(rccHeader, 19, 27), "US-ASCII");
+            rccBodySizeStr = new String(Arrays.copyOfRange(rccHeader, RccStream.LENGTH_ADDRESS, RccStream.LENGTH_ADDRESS + RccStream.LENGTH_LENGTH), "US-ASCII");
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -336,7 +336,7 @@ class FirmwareUpdater {
             ex.printStackTrace();
             return -1;
         }
-        return 37 + rccBodySize;
+        return RccStream.HEADER_LENGTH + rccBodySize;
     }
 
     /**
@@ -380,13 +380,13 @@ class FirmwareUpdater {
                 }
             }
             try {
-                byte[] rccHeader = new byte[37];
+                byte[] rccHeader = new byte[RccStream.HEADER_LENGTH];
                 int readlen = 0;
                 // read may return fewer bytes than requested, so the loop repeats until all 37
                 // header bytes are in.
                 do {
-                    readlen += rcs.read(rccHeader, readlen, 37 - readlen);
-                } while (readlen < 37);
+                    readlen += rcs.read(rccHeader, readlen, RccStream.HEADER_LENGTH - readlen);
+                } while (readlen < RccStream.HEADER_LENGTH);
                 rccSize = calcRccSize(rccHeader);
                 if (rccSize == -1) {
                     return -1;
