@@ -26,11 +26,11 @@ class DiscoveryDataStoreImpl : DiscoveryDataStore, DiscoveryListener {
 
     init {
         filterOption.setDeviceModel(1)
-        filterOption.setDeviceType (1)
-        filterOption.setPortType( if (BleState.isBleEnable) 4 else 0 )
+        filterOption.setDeviceType (Discovery.TYPE_PRINTER)
+        filterOption.setPortType( if (BleState.isBleEnable) Discovery.PORTTYPE_BLUETOOTH_LE else Discovery.PORTTYPE_ALL )
         filterOption.setBroadcast("255.255.255.255")
-        filterOption.setEpsonFilter(1)
-        filterOption.setUsbDeviceName(1)
+        filterOption.setEpsonFilter(Discovery.FILTER_NONE)
+        filterOption.setUsbDeviceName(Discovery.TRUE)
     }
 
     /**

@@ -137,7 +137,7 @@ class PrintDataStoreImpl : ReceiveListener, PrintDataStore {
             try {
                 // Draws the whole bitmap, from (0,0) to width x height, at brightness 0.8.
                 this.addImage(data, 0, 0, data.width, data.height, Printer.PARAM_DEFAULT,
-                    Printer.PARAM_DEFAULT, 2, this@PrintDataStoreImpl.epos2Brightness, Printer.PARAM_DEFAULT)
+                    Printer.PARAM_DEFAULT, Printer.HALFTONE_THRESHOLD, this@PrintDataStoreImpl.epos2Brightness, Printer.PARAM_DEFAULT)
             } catch (ex: Epos2Exception) {
                 throw PrinterDataTranslator.toErrorEntity(ex.errorStatus)
             }

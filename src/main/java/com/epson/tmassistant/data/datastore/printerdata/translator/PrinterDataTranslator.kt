@@ -1,5 +1,8 @@
 package com.epson.tmassistant.data.datastore.printerdata.translator
 
+import com.epson.epos2.Epos2CallbackCode
+import com.epson.epos2.Epos2Exception
+import com.epson.epos2.printer.Printer
 import com.epson.epos2.printer.PrinterStatusInfo
 import com.epson.epsonio.EpsonIo
 import com.epson.tmassistant.data.entity.AppError
@@ -19,14 +22,14 @@ class PrinterDataTranslator {
         private const val epos2ErrorInt = -999
 
         private val epos2AutoRecoverErrorConvertTable: Map<Int, AppError> = mapOf(
-            0 to AppError.SdkHeadOverHeat,
-            1 to AppError.SdkMotorOverHeat,
-            2 to AppError.SdkBatteryOverHeat
+            Printer.HEAD_OVERHEAT to AppError.SdkHeadOverHeat,
+            Printer.MOTOR_OVERHEAT to AppError.SdkMotorOverHeat,
+            Printer.BATTERY_OVERHEAT to AppError.SdkBatteryOverHeat
         )
 
         private val epos2UnrecoverErrorConvertTable: Map<Int, AppError> = mapOf(
-            0 to AppError.SdkHighVoltage,
-            1 to AppError.SdkLowVoltage
+            Printer.HIGH_VOLTAGE_ERR to AppError.SdkHighVoltage,
+            Printer.LOW_VOLTAGE_ERR to AppError.SdkLowVoltage
         )
 
         private enum class GsiLanguage(val rawValue: String) {
@@ -44,10 +47,9 @@ class PrinterDataTranslator {
             methodName: String = Thread.currentThread().stackTrace[3].methodName,
             line: Int = Thread.currentThread().stackTrace[3].lineNumber
         ): ErrorEntity {
-            // SDK exception codes: 2 = connect error, 3 = timeout
             val errorType = when (errorStatus) {
-                2 -> AppError.SdkConnect
-                3 -> AppError.SdkTimeout
+                Epos2Exception.ERR_CONNECT -> AppError.SdkConnect
+                Epos2Exception.ERR_TIMEOUT -> AppError.SdkTimeout
                 else -> AppError.SdkFailure
             }
             return ErrorEntity(errorType, file, methodName, line)
@@ -63,28 +65,28 @@ class PrinterDataTranslator {
             // The checks run in priority order and only the first match is reported. A lost
             // connection hides every other state, and an unrecoverable error outranks battery,
             // cutter, cover and paper states.
-            val errorType = if (printerStatus.connection == 0)
+            val errorType = if (printerStatus.connection == Printer.FALSE)
                 AppError.SdkConnect
-            else if (printerStatus.errorStatus == 3)
+            else if (printerStatus.errorStatus == Printer.UNRECOVER_ERR)
                 // An unrecoverable code missing from the table still reports SdkUnrecover. In the
                 // callback overload below, the same miss becomes SdkFailure.
                 epos2UnrecoverErrorConvertTable[printerStatus.unrecoverError] ?: AppError.SdkUnrecover
             else if (isBatteryError(printerName, printerStatus))
                 AppError.SdkBatteryLow
-            else if (printerStatus.errorStatus == 2)
+            else if (printerStatus.errorStatus == Printer.AUTOCUTTER_ERR)
                 AppError.SdkCutter
-            else if (printerStatus.errorStatus == 1)
+            else if (printerStatus.errorStatus == Printer.MECHANICAL_ERR)
                 AppError.SdkMechanical
-            else if (printerStatus.coverOpen == 1)
+            else if (printerStatus.coverOpen == Printer.TRUE)
                 AppError.SdkCoverOpen
-            else if (printerStatus.paper == 2)
+            else if (printerStatus.paper == Printer.PAPER_EMPTY)
                 AppError.SdkEmpty
-            else if (printerStatus.errorStatus == 4)
+            else if (printerStatus.errorStatus == Printer.AUTORECOVER_ERR)
                 // Auto-recover codes outside the table fall back to the generic SdkFailure.
                 epos2AutoRecoverErrorConvertTable[printerStatus.autoRecoverError] ?: AppError.SdkFailure
-            else if (printerStatus.removalWaiting == 0)
+            else if (printerStatus.removalWaiting == Printer.REMOVAL_WAIT_PAPER)
                 AppError.SdkWaitRemoval
-            else if (printerStatus.online == 0)
+            else if (printerStatus.online == Printer.FALSE)
                 AppError.SdkFailure
             else
                 AppError.Success
@@ -102,15 +104,15 @@ class PrinterDataTranslator {
             val errorType = when (callbackCode) {
                 // Callback codes are matched by value, so the arm order does not matter. Any code
                 // not listed becomes SdkFailure.
-                8 -> epos2UnrecoverErrorConvertTable[printerStatus.unrecoverError] ?: AppError.SdkFailure
-                4 -> AppError.SdkCoverOpen
-                5 -> AppError.SdkCutter
-                6 -> AppError.SdkMechanical
-                7 -> AppError.SdkEmpty
-                15 -> AppError.SdkBatteryLow
-                3 -> epos2AutoRecoverErrorConvertTable[printerStatus.autoRecoverError] ?: AppError.SdkFailure
-                32 -> AppError.SdkWaitRemoval
-                1 -> AppError.SdkTimeout
+                Epos2CallbackCode.CODE_ERR_UNRECOVERABLE -> epos2UnrecoverErrorConvertTable[printerStatus.unrecoverError] ?: AppError.SdkFailure
+                Epos2CallbackCode.CODE_ERR_COVER_OPEN -> AppError.SdkCoverOpen
+                Epos2CallbackCode.CODE_ERR_CUTTER -> AppError.SdkCutter
+                Epos2CallbackCode.CODE_ERR_MECHANICAL -> AppError.SdkMechanical
+                Epos2CallbackCode.CODE_ERR_EMPTY -> AppError.SdkEmpty
+                Epos2CallbackCode.CODE_ERR_BATTERY_LOW -> AppError.SdkBatteryLow
+                Epos2CallbackCode.CODE_ERR_AUTORECOVER -> epos2AutoRecoverErrorConvertTable[printerStatus.autoRecoverError] ?: AppError.SdkFailure
+                Epos2CallbackCode.CODE_ERR_WAIT_REMOVAL -> AppError.SdkWaitRemoval
+                Epos2CallbackCode.CODE_ERR_TIMEOUT -> AppError.SdkTimeout
                 else -> AppError.SdkFailure
             }
             return ErrorEntity(errorType, file, methodName, line)
@@ -154,72 +156,72 @@ class PrinterDataTranslator {
             // This when has no else, so adding a PrinterName value forces a new arm here. Unknown
             // shares the T88V code, and the T20 variants share one code.
             return when (printerName) {
-                PrinterName.M10 -> 0
-                PrinterName.M30 -> 1
-                PrinterName.M30II -> 22
-                PrinterName.M30III -> 32
-                PrinterName.M50 -> 24
-                PrinterName.M50II -> 33
-                PrinterName.M55 -> 34
-                PrinterName.P20 -> 2
-                PrinterName.P20II -> 30
-                PrinterName.P60II -> 4
-                PrinterName.P80 -> 5
-                PrinterName.P80II -> 31
-                PrinterName.T20II, PrinterName.T20III, PrinterName.T20IV -> 6
-                PrinterName.T88V, PrinterName.T88VI, PrinterName.Unknown -> 12
-                PrinterName.T88VII -> 25
-                PrinterName.L100 -> 28
+                PrinterName.M10 -> Printer.SERIES_M10
+                PrinterName.M30 -> Printer.SERIES_M30
+                PrinterName.M30II -> Printer.SERIES_M30II
+                PrinterName.M30III -> Printer.SERIES_M30III
+                PrinterName.M50 -> Printer.SERIES_M50
+                PrinterName.M50II -> Printer.SERIES_M50II
+                PrinterName.M55 -> Printer.SERIES_M55
+                PrinterName.P20 -> Printer.SERIES_P20
+                PrinterName.P20II -> Printer.SERIES_P20II
+                PrinterName.P60II -> Printer.SERIES_P60II
+                PrinterName.P80 -> Printer.SERIES_P80
+                PrinterName.P80II -> Printer.SERIES_P80II
+                PrinterName.T20II, PrinterName.T20III, PrinterName.T20IV -> Printer.SERIES_T20
+                PrinterName.T88V, PrinterName.T88VI, PrinterName.Unknown -> Printer.SERIES_T88
+                PrinterName.T88VII -> Printer.SERIES_T88VII
+                PrinterName.L100 -> Printer.SERIES_L100
             }
         }
 
         fun toModelLang(language: Language): Int {
             return when (language) {
                 // Unknown is sent as the same code as Ank.
-                Language.Unknown, Language.Ank -> 0
-                Language.Japanese -> 1
-                Language.SimplifiedChinese -> 2
-                Language.Taiwan -> 3
-                Language.Korean -> 4
+                Language.Unknown, Language.Ank -> Printer.MODEL_ANK
+                Language.Japanese -> Printer.MODEL_JAPANESE
+                Language.SimplifiedChinese -> Printer.MODEL_CHINESE
+                Language.Taiwan -> Printer.MODEL_TAIWAN
+                Language.Korean -> Printer.MODEL_KOREAN
             }
         }
 
         fun toCut(cut: CutType): Int {
             return when (cut) {
-                CutType.NoFeed -> 0
-                CutType.Feed -> 1
-                CutType.FeedFullCut -> 3
-                CutType.NoFeedFullCut -> 4
+                CutType.NoFeed -> Printer.CUT_NO_FEED
+                CutType.Feed -> Printer.CUT_FEED
+                CutType.FeedFullCut -> Printer.FULL_CUT_FEED
+                CutType.NoFeedFullCut -> Printer.FULL_CUT_NO_FEED
                 else -> epos2ErrorInt
             }
         }
 
         fun toDrawer(drawerOpen: DrawerOpenType): Int {
             return when (drawerOpen) {
-                DrawerOpenType.Pin2 -> 0
-                DrawerOpenType.Pin5 -> 1
+                DrawerOpenType.Pin2 -> Printer.DRAWER_2PIN
+                DrawerOpenType.Pin5 -> Printer.DRAWER_5PIN
                 else -> epos2ErrorInt
             }
         }
 
         fun toLayoutType(layoutType: LayoutType): Int {
             return when (layoutType) {
-                LayoutType.Receipt -> 0
-                LayoutType.Label -> 1
+                LayoutType.Receipt -> Printer.LAYOUT_RECEIPT
+                LayoutType.Label -> Printer.LAYOUT_LABEL
                 // The Bm layouts are not numbered in declaration order, so ReceiptBm is 3 and
                 // LabelBm is 2.
-                LayoutType.ReceiptBm -> 3
-                LayoutType.LabelBm -> 2
+                LayoutType.ReceiptBm -> Printer.LAYOUT_RECEIPT_BM
+                LayoutType.LabelBm -> Printer.LAYOUT_LABEL_BM
                 else -> epos2ErrorInt
             }
         }
 
         fun toFeedPositonType(feedPosition: FeedPositionType): Int {
             return when (feedPosition) {
-                FeedPositionType.Peeling -> 0
-                FeedPositionType.Cutting -> 1
-                FeedPositionType.CurrentTof -> 2
-                FeedPositionType.NextTof -> 3
+                FeedPositionType.Peeling -> Printer.FEED_PEELING
+                FeedPositionType.Cutting -> Printer.FEED_CUTTING
+                FeedPositionType.CurrentTof -> Printer.FEED_CURRENT_TOF
+                FeedPositionType.NextTof -> Printer.FEED_NEXT_TOF
                 else -> epos2ErrorInt
             }
         }
