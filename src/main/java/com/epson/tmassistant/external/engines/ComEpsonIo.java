@@ -203,13 +203,13 @@ public class ComEpsonIo {
     	ComEpsonIoEngine cmd = new ComEpsonIoEngine(mPort, mDeviceType);
     	int result = cmd.sendRecive(request, response, timeout);
 
-    	if (result == 0) {
+    	if (result == EngineDef.SUCCESS) {
     		receiveResult = RESULT_SUCCESS;
     	}
-    	else if (result == 1) {//ERROR_PARAM
+    	else if (result == EngineDef.ERROR_PARAM) {
     		receiveResult = RESULT_ERROR_PARAMETER;
     	}
-        else if (result == 10) {//ERROR_TIMEOUT
+        else if (result == EngineDef.ERROR_TIME_OUT) {
             receiveResult = RESULT_ERROR_TIME_OUT;
         }
     	else {

@@ -217,18 +217,18 @@ public abstract class CommandBase {
             return value;
         }
 
-        int receiveErrorCode = 0;
+        int receiveErrorCode = EngineDef.SUCCESS;
 
         ArrayList<Byte> buf = new ArrayList<Byte>();
         receiveErrorCode = receive(buf, 0, timeout);
-        if (0 == receiveErrorCode) {
+        if (EngineDef.SUCCESS == receiveErrorCode) {
             byte[] cmmand = arrayToList(buf);
             // The terminator byte reaches the subclass as parseValue's arg.
             value = parseValue(cmmand, terminater);
         }
         // Timeouts, communication errors and a null parse all collapse into ERROR_RECEIVE_DATA, so
         // callers cannot tell them apart.
-        if (0 != receiveErrorCode || value == null) {
+        if (EngineDef.SUCCESS != receiveErrorCode || value == null) {
             receiveErrorCode = EngineDef.ERROR_RECEIVE_DATA;//response data NG
         }
 
@@ -309,7 +309,7 @@ public abstract class CommandBase {
     {
         byte[] result = null;
 
-        int stat = 0;
+        int stat = EngineDef.SUCCESS;
         ArrayList<Byte> value = new ArrayList<Byte>();
 
         boolean isSuccess = false;
@@ -351,7 +351,7 @@ public abstract class CommandBase {
 
         // Even on success the result is null if every chunk parsed to an empty array, because
         // arrayToList returns null for an empty list.
-        if (stat == 0) {
+        if (stat == EngineDef.SUCCESS) {
             result = arrayToList(value);
         } else {
             // Sent on any receive or parse failure; its result is ignored.
@@ -764,7 +764,7 @@ public abstract class CommandBase {
         byte[] escCommand = new byte[] {CommandDef.GS, 'r', 1};
 
         errStat = send(escCommand, SEND_RESPONSE_TIMEOUT);
-        if (errStat != 0) {
+        if (errStat != EngineDef.SUCCESS) {
             return errStat;
         }
 
