@@ -266,11 +266,7 @@ public class NetBt {
 
         // The socket is stored when its id is taken. Any failure closes the socket, removes it and
         // sets socketid back to -1, leaving the slot free.
-        if (0x00 == ds) {
-            /* Mark as being authorized with the connection socket list. */
-            mSocketMap.put(socketid[0], rsock);
-        }
-        else {
+        if (0x00 != ds) {
             /* Error handling */
             if (null != rsock) {
                 try {
