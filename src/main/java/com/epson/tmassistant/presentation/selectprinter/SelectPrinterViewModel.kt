@@ -105,6 +105,8 @@ class SelectPrinterViewModel: ViewModel() {
      * position is passed to the use case as an index into its found devices.
      */
     fun saveDeviceInfoExec(position: Int) {
+        // Drops the last save's result, so an observer registered during this save does not get it.
+        _saveInfoResult.value = SaveInfoResult.Unknown
         useCase?.saveDeviceInfo(
                 position,
                 { _saveInfoResult.postValue(SaveInfoResult.Success) },

@@ -76,21 +76,29 @@ class SelectPrinterScreenTest {
 
     @Test
     fun aPrinterGoneBeforeTheTapGivesTheErrorAndTheSearchStartsAgain() {
-        val select = Robolectric.buildActivity(SelectPrinterActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SelectPrinterActivity::class.java).setup()
+        val select = controller.get()
         val list = select.findViewById<ListView>(R.id.CP_List_Printer)
         waitFor { list.count == 2 }
         printers.removeAt(1).close()
 
         list.performItemClick(null, 1, 0)
-        waitFor {
-            select.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().any {
-                (it.dialog as AlertDialog?)?.let { d -> shadowOf(d).title.toString() } == app.getString(R.string.CM_Msg_ErrResult_IO_CONNECT)
-            }
-        }
+        waitFor { errorDialogs(select) == 1 }
         printers += PrinterStandIn.start("127.0.0.42", 9100, PrinterName.M50.rawValue, "00:00:5E:00:53:42")
         waitFor { list.count == 2 }
         assertFalse(select.isFinishing)
+
+        // Picked again and rotated while that save runs: the earlier failure is not shown again.
+        list.performItemClick(null, 1, 0)
+        val rotated = controller.recreate().get()
+        waitFor { rotated.isFinishing }
+        assertEquals(0, errorDialogs(rotated))
     }
+
+    private fun errorDialogs(select: SelectPrinterActivity) =
+        select.supportFragmentManager.fragments.filterIsInstance<MessageDialogFragment>().count {
+            (it.dialog as AlertDialog?)?.let { d -> shadowOf(d).title.toString() } == app.getString(R.string.CM_Msg_ErrResult_IO_CONNECT)
+        }
 
     private fun rows(list: ListView) = (0 until list.count).map { i ->
         val row = list.adapter.getView(i, null, list)
